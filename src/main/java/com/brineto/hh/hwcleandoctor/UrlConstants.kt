@@ -1,0 +1,11 @@
+package com.brineto.hh.hwcleandoctor
+
+/**
+ * Fixed page addresses, held in the companion so no instance is needed.
+ */
+class UrlConstants {
+    companion object{
+        val userUrl = "http://content.example/Clean_Doctor_user.html"
+        val privacyUrl = "http://content.example/Clean_Doctor_privacy.html"
+    }
+}
