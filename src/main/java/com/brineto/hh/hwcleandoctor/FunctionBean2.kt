@@ -8,3 +8,5 @@ data class FunctionBean2(
         val funDes: String,
         val iconS: Int
 )
+
+typealias SettingItem = FunctionBean2

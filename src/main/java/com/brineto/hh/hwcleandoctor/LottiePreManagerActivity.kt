@@ -15,7 +15,7 @@ import com.cleancleandd.minecleandoctor.R
 
 class LottiePreManagerActivity : BaseActivity(R.layout.activity_lottie_pre_manager) {
     companion object {
-        fun start(context: Activity, type: Int) {
+        fun launch(context: Activity, type: Int) {
             val intent = Intent(context, LottiePreManagerActivity::class.java)
             intent.putExtra("type", type)
             context.startActivity(intent)

@@ -102,15 +102,16 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
     }
 
     /**
-     * Within 3 minutes of scanStp, a tap either launches mode 1 (if cleanPending) or shows a
-     * toast. Once expired, the first tap launches mode 1 and stamps the time, and later taps run
-     * the 500 ms simulated scan.
+     * A pending clean (set by a finished scan) is taken first: the tap launches mode 1 and stamps
+     * the time. Otherwise, within 3 minutes of scanStp a tap shows a toast; once expired, the first
+     * tap on a fresh home launches mode 1 and stamps the time, and later taps run the 500 ms
+     * simulated scan.
      */
     private fun startScanAndClean() {
         // lifecycleScope cancels this coroutine when the activity is destroyed, so the delayed
         // text update never reaches destroyed views.
         lifecycleScope.launch(Dispatchers.Main) {
-            if (!isScanExpired()) {
+            if (cleanPending || !isScanExpired()) {
                 if (cleanPending) {
                     // 已扫描完成，进入清理动画页面
                     LottiePreManagerActivity.launch(this@MainActivity, 1)
@@ -217,7 +218,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
         )
 
         val adapter = FunctionAdapter(this, dataList)
-        adapter.setOnItemClickListener(this)
+        adapter.onItemClickListener = this
         findViewById<RecyclerView>(R.id.fun_recycle).adapter = adapter
         findViewById<RecyclerView>(R.id.fun_recycle).addItemDecoration(SpacingItemDecoration())
         findViewById<RecyclerView>(R.id.fun_recycle).setHasFixedSize(true)
@@ -348,7 +349,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
 
     companion object {
 
-        fun launch(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, MainActivity::class.java))
         }
     }

@@ -19,7 +19,7 @@ import com.cleancleandd.minecleandoctor.R
 class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeView.Delegate {
 
     companion object {
-        fun start(context: Context) {
+        fun launch2(context: Context) {
             context.startActivity(Intent(context, ScanQrCodeActivity::class.java))
         }
 
@@ -36,11 +36,11 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeV
                 if (activity.findViewById<ImageView>(R.id.scan_qr_light).tag == null) {
                     activity.findViewById<ImageView>(R.id.scan_qr_light).setImageResource(R.drawable.light_on)
                     activity.findViewById<ImageView>(R.id.scan_qr_light).tag = "on"
-                    activity.findViewById<ZXingView>(R.id.scan_qr_code_container).OooOOOO()
+                    activity.findViewById<ZXingView>(R.id.scan_qr_code_container).openFlashlight()
                 } else {
                     activity.findViewById<ImageView>(R.id.scan_qr_light).setImageResource(R.drawable.light_off)
                     activity.findViewById<ImageView>(R.id.scan_qr_light).tag = null
-                    activity.findViewById<ZXingView>(R.id.scan_qr_code_container).OooO0OO()
+                    activity.findViewById<ZXingView>(R.id.scan_qr_code_container).closeFlashlight()
                 }
             }
         }
@@ -74,7 +74,7 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeV
             // is cleared so the next result can open a new dialog.
             if (!activity.isFinishing) {
                 activity.dialog = null
-                activity.findViewById<ZXingView>(R.id.scan_qr_code_container).OooOoO0()
+                activity.findViewById<ZXingView>(R.id.scan_qr_code_container).startSpot()
             }
         }
     }
@@ -109,7 +109,7 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeV
                 dialog?.show()
             } else {
                 // An empty result makes the same scanner call as closing a result dialog.
-                findViewById<ZXingView>(R.id.scan_qr_code_container).OooOoO0()
+                findViewById<ZXingView>(R.id.scan_qr_code_container).startSpot()
             }
         }
     }
@@ -149,18 +149,18 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeV
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<ZXingView>(R.id.scan_qr_code_container).OooOO0O()
+        findViewById<ZXingView>(R.id.scan_qr_code_container).onDestroy()
     }
 
     override fun onStart() {
         super.onStart()
-        findViewById<ZXingView>(R.id.scan_qr_code_container).OooOo0O()
-        findViewById<ZXingView>(R.id.scan_qr_code_container).OooOoO()
+        findViewById<ZXingView>(R.id.scan_qr_code_container).startCamera()
+        findViewById<ZXingView>(R.id.scan_qr_code_container).startSpotAndShowRect()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<ZXingView>(R.id.scan_qr_code_container).OooOoOO()
+        findViewById<ZXingView>(R.id.scan_qr_code_container).stopCamera()
     }
 
 }

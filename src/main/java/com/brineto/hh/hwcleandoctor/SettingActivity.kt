@@ -18,7 +18,7 @@ import java.util.LinkedList
 class SettingActivity : BaseActivity(R.layout.activity_setting), Function1<Int, Unit> {
 
     companion object {
-        fun start(context: Context) {
+        fun launch(context: Context) {
             context.startActivity(Intent(context, SettingActivity::class.java))
         }
 

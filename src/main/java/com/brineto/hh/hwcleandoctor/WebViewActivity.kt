@@ -37,8 +37,6 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view){
             settings.databaseEnabled = true
             settings.useWideViewPort = true
             settings.setAppCacheEnabled(true)
-            // the WebView's own current URL
-            loadUrl(url)
             setOnLongClickListener {
                 true
             }
