@@ -27,6 +27,7 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
     private val preview = SurfaceView(context)
     private var delegate: Delegate? = null
     private var camera: Camera? = null
+    private var frameSize: Camera.Size? = null
     private var surfaceReady = false
     private var spotting = false
 
@@ -47,6 +48,7 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
             camera = Camera.open().apply {
                 setDisplayOrientation(90)
                 setPreviewCallback(this@QRCodeView)
+                frameSize = parameters.previewSize
             }
             startPreview()
         } catch (e: RuntimeException) {
@@ -110,7 +112,7 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
      * An NV21 frame: its first width * height bytes are the luminance plane.
      */
     override fun onPreviewFrame(data: ByteArray, camera: Camera) {
-        val size = camera.parameters.previewSize
+        val size = frameSize ?: return
         val pixels = size.width * size.height
         var sum = 0L
         for (i in 0 until pixels) sum += data[i].toInt() and 0xFF

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -47,6 +48,15 @@ class MainActivityTest {
     }
 
     private fun MainActivity.nextStarted() = shadowOf(this).nextStartedActivity
+
+    /** Taps the scan row without the camera permission; it must be asked for. */
+    private fun MainActivity.askForTheCamera(): ShadowActivity.PermissionsRequest {
+        tapRow(1)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().action)
+        return shadowOf(this).lastRequestedPermission.also {
+            assertEquals(Manifest.permission.CAMERA, it.requestedPermissions[0])
+        }
+    }
 
     @Test
     fun oneTapCleanFollowsTheThreeMinuteWindow() {
@@ -125,10 +135,7 @@ class MainActivityTest {
     @Test
     fun scanRowAsksForTheCameraAndGrantOpensTheScanner() {
         val home = open()
-        home.tapRow(1)
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, home.nextStarted().action)
-        val request = shadowOf(home).lastRequestedPermission
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0])
+        val request = home.askForTheCamera()
 
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         val granted = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
@@ -142,9 +149,7 @@ class MainActivityTest {
     @Test
     fun cameraDeniedForGoodOffersTheAppSettings() {
         val home = open()
-        home.tapRow(1)
-        home.nextStarted()
-        val request = shadowOf(home).lastRequestedPermission
+        val request = home.askForTheCamera()
         val denied = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
 
         // Denied with a rationale still to show: no dialog, no scanner.
