@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 class SpacingItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.getChildAdapterPosition(view) > 0) {
-            outRect.top = (12 * view.resources.displayMetrics.density).toInt()
+            outRect.top = ToastUtil.dpToPx(12f).toInt()
         }
     }
 }
