@@ -5,8 +5,8 @@ package com.brineto.hh.hwcleandoctor
  */
 class UrlConstants {
     companion object{
-        val userUrl = "http://content.example/Clean_Doctor_user.html"
-        val privacyUrl = "http://content.example/Clean_Doctor_privacy.html"
+        val userUrl = "https://content.example/Clean_Doctor_user.html"
+        val privacyUrl = "https://content.example/Clean_Doctor_privacy.html"
     }
 }
 

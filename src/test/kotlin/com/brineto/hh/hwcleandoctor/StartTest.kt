@@ -58,6 +58,8 @@ class StartTest {
                 val started = shadowOf(privacy).nextStartedActivity
                 assertEquals(WebViewActivity::class.java.name, started.component?.className)
                 assertEquals(expected[i], started.getStringExtra("title") to started.getStringExtra("url"))
+                // Pages load over TLS: a cleartext address is blocked by the platform.
+                assertTrue(started.getStringExtra("url")!!.startsWith("https://"))
             }
         }
     }
