@@ -52,7 +52,8 @@ class LottiePreManagerActivity : BaseActivity(R.layout.activity_lottie_pre_manag
             // API levels 12 to 18 take this branch. From KitKat on, both system bars are hidden in
             // immersive mode.
             if (currentApiVersion in Build.VERSION_CODES.HONEYCOMB_MR1..Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                window.decorView.systemUiVisibility = View.GONE
+                window.decorView.systemUiVisibility =
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
             } else if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
