@@ -17,7 +17,7 @@ import java.util.LinkedList
 /**
  * Builds one settings row per item, in list order.
  */
-class SettingAdapter(context: Context, private val items: LinkedList<FunctionBean2>) :
+class SettingAdapter(context: Context, private val items: LinkedList<SettingItem>) :
     RecyclerView.Adapter<SettingAdapter.SettingViewHolder>() {
 
 
