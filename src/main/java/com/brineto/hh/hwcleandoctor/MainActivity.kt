@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
                     val codeScanPermissionCode = ToastUtil.requestCode("SCAN_QR_CODE")
                     PermissionUtils.requestPermission(this, permissions, codeScanPermissionCode)
                 } else {
-                    ScanQrCodeActivity.launch2(this)
+                    ScanQrCodeActivity.launch(this)
                 }
             }
 
@@ -299,7 +299,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
                     denyMessage = "没有此权限，此应用程序可能无法正常工作。打开应用设置以修改应用权限",
                     requestCode = requestCode
                 ) {
-                    ScanQrCodeActivity.launch2(this)
+                    ScanQrCodeActivity.launch(this)
                 }
             }
         }

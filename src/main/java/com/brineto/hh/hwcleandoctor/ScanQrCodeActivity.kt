@@ -19,7 +19,7 @@ import com.cleancleandd.minecleandoctor.R
 class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeView.Delegate {
 
     companion object {
-        fun launch2(context: Context) {
+        fun launch(context: Context) {
             context.startActivity(Intent(context, ScanQrCodeActivity::class.java))
         }
 
