@@ -75,7 +75,7 @@ class PrivacyPolicyActivity : BaseActivity(R.layout.activity_privacy_policy) {
         val userPolicy = SpannableString(getString(R.string.user_policy))
         userPolicy.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebViewActivity.start(this@PrivacyPolicyActivity, "用户服务协议", UrlConfig.getUserUrl())
+                WebViewActivity.start(this@PrivacyPolicyActivity, "用户服务协议", UrlConstants.userUrl)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -88,7 +88,7 @@ class PrivacyPolicyActivity : BaseActivity(R.layout.activity_privacy_policy) {
         val privacyPolicy = SpannableString(getString(R.string.privacy_policy))
         privacyPolicy.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebViewActivity.start(this@PrivacyPolicyActivity, "隐私条款", UrlConfig.getPrivacyUrl())
+                WebViewActivity.start(this@PrivacyPolicyActivity, "隐私条款", UrlConstants.privacyUrl)
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -50,8 +50,8 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), Function1<Int, 
     fun onItemClick(t: Int) {
         when (t) {
             0 -> FeedUsActivity.start(this)
-            1 -> WebViewActivity.start(this, "用户服务协议", UrlConfig.getUserUrl())
-            2 -> WebViewActivity.start(this, "隐私条款", UrlConfig.getPrivacyUrl())
+            1 -> WebViewActivity.start(this, "用户服务协议", UrlConstants.userUrl)
+            2 -> WebViewActivity.start(this, "隐私条款", UrlConstants.privacyUrl)
             3 -> AboutUsActivity.start(this)
         }
     }

@@ -9,11 +9,3 @@ class UrlConstants {
         val privacyUrl = "https://content.example/Clean_Doctor_privacy.html"
     }
 }
-
-/**
- * The getters the pages call; the addresses are those in UrlConstants.
- */
-object UrlConfig {
-    fun getUserUrl() = UrlConstants.userUrl
-    fun getPrivacyUrl() = UrlConstants.privacyUrl
-}
