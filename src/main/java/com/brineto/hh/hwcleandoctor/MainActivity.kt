@@ -127,7 +127,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
                     sp.edit().putLong("scanStp", System.currentTimeMillis()).apply()
                 } else {
                     // 3分钟内已清理过 → 提示
-                    ToastUtil.showToast("手机很干净，请稍后再试")
+                    ToastUtil.show("手机很干净，请稍后再试")
                 }
                 // Leaves only this coroutine, skipping the expired-state logic below.
                 return@launch
@@ -267,7 +267,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
                     startActivity(intent)
 
                 } else {
-                    ToastUtil.showToast("您的手机不支持该功能")
+                    ToastUtil.show("您的手机不支持该功能")
 
                 }
             }
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
                 if (packageManager.resolveActivity(intent, 0) != null) {
                     startActivity(intent)
                 } else {
-                    ToastUtil.showToast("您的手机不支持该功能")
+                    ToastUtil.show("您的手机不支持该功能")
                 }
             }
         }

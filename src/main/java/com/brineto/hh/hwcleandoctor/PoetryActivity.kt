@@ -37,7 +37,7 @@ class PoetryActivity : BaseActivity(R.layout.activity_poetry) {
                     findViewById<AppCompatTextView>(R.id.poetry_content).text
                 )
                 clipboardManager.setPrimaryClip(clipData)
-                ToastUtil.showToast("复制成功")
+                ToastUtil.show("复制成功")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

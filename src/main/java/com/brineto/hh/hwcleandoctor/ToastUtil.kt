@@ -15,8 +15,6 @@ object ToastUtil {
         Toast.makeText(context, text, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
 
-    fun showToast(text: String) = show(text)
-
     /**
      * A permission request code derived from the key, kept to the lower 16 bits that
      * ActivityCompat.requestPermissions accepts.
