@@ -92,8 +92,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
         if (isScanExpired()) {
             // The figure is random, not measured: an integer in 100000..700000 inclusive, times
             // 1024. For example, 250000 becomes 256000000.
-            val cacheKb = ((100000..700000).random().toLong()) * 1024
-            findViewById<TextView>(R.id.tv_cache_size).text = SizeFormatter.format(cacheKb)
+            val cacheBytes = ((100000..700000).random().toLong()) * 1024
+            findViewById<TextView>(R.id.tv_cache_size).text = SizeFormatter.format(cacheBytes)
             findViewById<TextView>(R.id.tv_cache_clean).text = "立即优化"
         } else {
             findViewById<TextView>(R.id.tv_cache_size).text = "0KB"
@@ -151,8 +151,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
                 // delay suspends without blocking the main thread. Each further tap meanwhile
                 // launches its own coroutine, which writes its own random value.
                 delay(500)
-                val cacheKb = ((100000..700000).random().toLong()) * 1024
-                findViewById<TextView>(R.id.tv_cache_size).text = SizeFormatter.format(cacheKb)
+                val cacheBytes = ((100000..700000).random().toLong()) * 1024
+                findViewById<TextView>(R.id.tv_cache_size).text = SizeFormatter.format(cacheBytes)
                 findViewById<TextView>(R.id.tv_cache_clean).text = "立即优化"
 
                 cleanPending = true
@@ -231,8 +231,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), (Int) -> Unit {
      * Indices: 0 app settings, 1 QR scan, 2 poetry, 3 overlay settings, 4 battery usage. Any other
      * value does nothing.
      */
-    override fun invoke(p1: Int) {
-        when (p1) {
+    override fun invoke(position: Int) {
+        when (position) {
             0 -> {
                 val appIntent = Intent(Settings.ACTION_APPLICATION_SETTINGS)
                 // FLAG_ACTIVITY_NEW_TASK opens the settings screen in its own task.

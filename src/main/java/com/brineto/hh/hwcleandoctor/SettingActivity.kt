@@ -47,8 +47,8 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), Function1<Int, 
     /**
      * Positions outside 0..3 do nothing.
      */
-    fun onItemClick(t: Int) {
-        when (t) {
+    fun onItemClick(position: Int) {
+        when (position) {
             0 -> FeedUsActivity.start(this)
             1 -> WebViewActivity.start(this, "用户服务协议", UrlConstants.userUrl)
             2 -> WebViewActivity.start(this, "隐私条款", UrlConstants.privacyUrl)
@@ -56,8 +56,8 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), Function1<Int, 
         }
     }
 
-    override fun invoke(p1: Int) {
-        onItemClick(p1)
+    override fun invoke(position: Int) {
+        onItemClick(position)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
