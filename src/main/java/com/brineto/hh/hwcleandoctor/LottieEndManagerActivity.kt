@@ -21,13 +21,11 @@ class LottieEndManagerActivity : BaseActivity(R.layout.activity_lottie_end_manag
     /**
      * This is read once, on first use. A missing extra gives 1, the cleanup result.
      */
-    private val typeLazy by lazy { intent.getIntExtra("type",1) }
+    private val type by lazy { intent.getIntExtra("type",1) }
 
     private fun onBackClick(view: View) {
         finish()
     }
-
-    private fun getType() = typeLazy
 
     private fun onResultClick(view: View) {
         finish()
@@ -35,7 +33,7 @@ class LottieEndManagerActivity : BaseActivity(R.layout.activity_lottie_end_manag
 
     private fun showResult() {
         // Any type other than 2 or 3 gets the cleanup texts, the same as type 1.
-        val (title, content) = when (getType()) {
+        val (title, content) = when (type) {
             1 -> Pair("极效速清","清理完成")
             2 -> Pair("闪电加速","加速完毕")
             3 -> Pair("冷霆降温","降温完成")

@@ -22,12 +22,12 @@ class LottiePreManagerActivity : BaseActivity(R.layout.activity_lottie_pre_manag
         }
     }
 
-    private val typeLazy by lazy { intent.getIntExtra("type",1) }
+    private val type by lazy { intent.getIntExtra("type",1) }
 
     private fun navigateToEnd() {
         // The result page gets the same type. Finishing here keeps this page out of the back
         // stack, so leaving the result page does not replay the animation.
-        LottieEndManagerActivity.start(this, getType())
+        LottieEndManagerActivity.start(this, type)
         finish()
     }
 
@@ -43,8 +43,6 @@ class LottiePreManagerActivity : BaseActivity(R.layout.activity_lottie_pre_manag
     private fun onAnimationFinished() {
         navigateToEnd()
     }
-
-    private fun getType() = typeLazy
 
     private fun hideSystemUi() {
         try {
@@ -81,7 +79,7 @@ class LottiePreManagerActivity : BaseActivity(R.layout.activity_lottie_pre_manag
         var hint = "极效清理中..."
 
         // Unknown types play the cleanup file and keep the default hint.
-        val animRes = when(getType()) {
+        val animRes = when(type) {
             1 -> "清理.json".also { hint = "极效清理中..." }
             2 -> "加速.json".also { hint = "闪电加速中..." }
             3 -> "降温.json".also { hint = "冷霆降温中..." }
