@@ -120,15 +120,14 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeV
         if (isDark) {
             // The warning is appended only when absent, so repeated dark callbacks don't stack it.
             // For example, "A" becomes "A\n监测到…", and after brightening it returns to "A".
-            if (tip.contains("\n监测到当前环境较暗，请打开闪光灯") != true) {
+            if (!tip.contains("\n监测到当前环境较暗，请打开闪光灯")) {
                 scanContainer.scanBoxView.tipText = "$tip\n监测到当前环境较暗，请打开闪光灯"
             }
         } else {
-            if (tip.contains("\n监测到当前环境较暗，请打开闪光灯") == true) {
+            if (tip.contains("\n监测到当前环境较暗，请打开闪光灯")) {
                 val idx = tip.indexOf("\n监测到当前环境较暗，请打开闪光灯")
                 // Truncating at the marker also drops anything appended after it.
-                val str = tip.substring(0, idx)
-                scanContainer.scanBoxView.tipText = str
+                scanContainer.scanBoxView.tipText = tip.substring(0, idx)
             }
         }
     }
@@ -138,12 +137,11 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code), QRCodeV
 
         findViewById<ZXingView>(R.id.scan_qr_code_container).setDelegate(this)
 
-        val activity = this
         findViewById<ImageView>(R.id.scan_qr_back).setOnClickListener { view ->
-            closeOnBack(activity, view)
+            closeOnBack(this, view)
         }
         findViewById<ImageView>(R.id.scan_qr_light).setOnClickListener { view ->
-            toggleLight(activity, view)
+            toggleLight(this, view)
         }
     }
 

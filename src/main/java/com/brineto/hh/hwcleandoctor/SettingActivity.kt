@@ -63,10 +63,8 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), Function1<Int, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val activity = this
-
         findViewById<ImageView>(R.id.setting_back).setOnClickListener {
-            closeOnBack(activity, it)
+            closeOnBack(this, it)
         }
 
         setupList()

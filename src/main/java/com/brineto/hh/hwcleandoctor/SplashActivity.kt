@@ -51,11 +51,10 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activity = this
         // Posting defers the check until the view is attached, so the splash layout is shown
         // before navigating.
         findViewById<ConstraintLayout>(R.id.splash_parent).post {
-            checkPrivacyAndNavigate(activity)
+            checkPrivacyAndNavigate(this)
         }
     }
 }
