@@ -15,7 +15,7 @@ import java.util.LinkedList
  * The activity is itself the adapter's click callback. invoke hands the clicked position to
  * onItemClick.
  */
-class SettingActivity : BaseActivity(R.layout.activity_setting), Function1<Int, Unit> {
+class SettingActivity : BaseActivity(R.layout.activity_setting), (Int) -> Unit {
 
     companion object {
         fun launch(context: Context) {
